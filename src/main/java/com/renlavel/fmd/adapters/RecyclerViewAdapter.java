@@ -27,6 +27,10 @@ public  class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public static final int ADAPTER_TYPE_SEARCH   = 1;
     public static final int ADAPTER_TYPE_DOWNLOAD = 2;
+    /**
+     * The system property that points the track files' host elsewhere, such as at a stand-in server.
+     */
+    public static final String FILES_HOST_SETTING = "fmd.files.url";
 
     // Ads config
     // no postive values means do load for every element
@@ -220,11 +224,12 @@ public  class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         check(dataTemp, false);
     }
     private void check(ArrayList<Track> dataTemp, boolean newDownload) {
+        String filesHost = System.getProperty(FILES_HOST_SETTING, "https://files.freemusicarchive.org/");
 
         for(Track t: dataTemp) {
             try {
                 String trackFile = t.getTrackFile();
-                if((newDownload || !trackFile.startsWith("https://files.freemusicarchive.org/"))
+                if((newDownload || !trackFile.startsWith(filesHost))
                         && !trackFile.startsWith(Consts.DIRECTORY_TO_DOWNLOAD)) {
 
                     String filename = Utils.getFileNameFromPath(trackFile);
@@ -232,11 +237,11 @@ public  class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if( file.exists()) {
                         t.setTrackFile(Consts.DIRECTORY_TO_DOWNLOAD +filename);
                     }else {
-                        t.setTrackFile("https://files.freemusicarchive.org/" + t.getTrackFile());
+                        t.setTrackFile(filesHost + t.getTrackFile());
                     }
                 }
             } catch (Exception e) {
-                t.setTrackFile("https://files.freemusicarchive.org/" + t.getTrackFile());
+                t.setTrackFile(filesHost + t.getTrackFile());
             }
         }
 

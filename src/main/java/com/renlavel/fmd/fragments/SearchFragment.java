@@ -159,7 +159,8 @@ public class SearchFragment extends Fragment implements Callback<Result<Track>>,
     }
 
     /**
-     * Ends or starts the loading state as the user scrolls towards the end of the list.
+     * Ends or starts the loading state as the user scrolls towards the end of the list; starting it
+     * asks the adapter's OnLoadMoreListener for the next page.
      */
     @NonNull
     private RecyclerView.OnScrollListener getOnScrollListener(final LinearLayoutManager linearLayoutManager) {
@@ -193,13 +194,15 @@ public class SearchFragment extends Fragment implements Callback<Result<Track>>,
                             previousTotal = totalItemCount;
                         }
                     }
+                    // At the end, a listener is asked for the next page, in the loading state.
                     if (!adapter.isLoading() && totalItemCount - visibleItemCount <= (pastVisiblesItems + visibleThreshold)) {
-                        OnLoadMoreListener mOnLoadMoreListener = adapter.getmOnLoadMoreListener();
-                        if (mOnLoadMoreListener == null) {
+                        final OnLoadMoreListener mOnLoadMoreListener = adapter.getmOnLoadMoreListener();
+                        if (mOnLoadMoreListener != null) {
                             recyclerView.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     adapter.setLoading(true);
+                                    mOnLoadMoreListener.onLoadMore(++current_page);
                                 }
                             });
                         }

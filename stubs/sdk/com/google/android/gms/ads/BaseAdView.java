@@ -1,0 +1,25 @@
+// Stand-in for the AdMob SDK (com.google.android.gms.ads): an ad view, with the ad unit id that its
+// layout gives as adUnitId. Loading asks nothing and draws nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class BaseAdView extends View {
+    private final String adUnitId;
+
+    public BaseAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        int id = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "adUnitId", 0);
+        adUnitId = id != 0 ? context.getString(id)
+                : attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "adUnitId");
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
