@@ -2,12 +2,20 @@ package com.renlavel.fmd;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.renlavel.fmd.adapters.RecyclerViewAdapter;
 
 import com.renlavel.fmd.ads.Prefs;
 import com.renlavel.fmd.events.EventBus;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,13 +37,15 @@ public class Run {
     private static StandInServer server;
 
     /**
-     * Starts the stand-in server once per JVM and points the settings at it; the app's static state
+     * Starts a new stand-in server and points the settings at it; the app's static state
      * (saved preferences, downloads, the bus's subscribers, the "more apps" list) starts empty.
      */
     public static StandInServer fresh() throws Exception {
-        if (server == null) {
-            server = StandInServer.use();
+        if (server != null) {
+            server.stop();
         }
+        server = StandInServer.use();
+        System.clearProperty(FirebaseDatabase.FILE_SETTING);
         Field prefs = Prefs.class.getDeclaredField("instance");
         prefs.setAccessible(true);
         prefs.set(null, null);
@@ -43,6 +53,9 @@ public class Run {
         bus.setAccessible(true);
         bus.set(null, new EventBus());
         Consts.moreapps.clear();
+        Field toneshub = RecyclerViewAdapter.class.getDeclaredField("SHOW_TONESHUB_AS_FIRST");
+        toneshub.setAccessible(true);
+        toneshub.set(null, false);
         File[] files = new File(Consts.DIRECTORY_TO_DOWNLOAD).listFiles();
         for (int i = 0; files != null && i < files.length; i++) {
             files[i].delete();
@@ -67,6 +80,36 @@ public class Run {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    public static RecyclerView list(Fragment fragment) {
+        return (RecyclerView) fragment.getView().findViewById(R.id.recycleView);
+    }
+
+    /**
+     * A finger lifted over the right (or left) icon of a fragment's search field.
+     */
+    public static void tapIcon(Fragment fragment, boolean right) {
+        EditText field = (EditText) fragment.getView().findViewById(R.id.search_text);
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, right ? field.getRight() - 1 : 1, 1, 0));
+    }
+
+    /**
+     * The row at an adapter position, laid out.
+     */
+    public static View row(final RecyclerView list, final int position) {
+        list.scrollToPosition(position);
+        until(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /**

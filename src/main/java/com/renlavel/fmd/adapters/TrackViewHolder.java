@@ -160,9 +160,8 @@ class TrackViewHolder extends RecyclerView.ViewHolder implements View.OnClickLis
                 // A second stream is opened, and the first connection only supplies the length.
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
                 localFilePath = f_url[1];
-                // Drops the first character and the file name: "/sdcard/x/a.mp3" becomes
-                // "sdcard/x".
-                String folderName = localFilePath.substring(1, localFilePath.lastIndexOf('/'));
+                // Drops the file name: "/sdcard/x/a.mp3" becomes "/sdcard/x".
+                String folderName = localFilePath.substring(0, localFilePath.lastIndexOf('/'));
                 File folder = new File(folderName);
                 if (!folder.exists()) {
                     folder.mkdirs();
@@ -185,7 +184,8 @@ class TrackViewHolder extends RecyclerView.ViewHolder implements View.OnClickLis
                 input.close();
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
-                onError();
+                // Views may only be touched on the main thread, so onPostExecute calls onError.
+                return e.toString();
             }
             return null;
         }
@@ -209,6 +209,9 @@ class TrackViewHolder extends RecyclerView.ViewHolder implements View.OnClickLis
 
         @Override
         protected void onPostExecute(String file_url) {
+            if (file_url != null) {
+                onError();
+            }
             // Download still disabled means no error occurred. The track is then saved with its
             // local path and announced.
             if(!download.isEnabled()) {
