@@ -69,6 +69,7 @@ public class Run {
     public static void until(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idle();
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
