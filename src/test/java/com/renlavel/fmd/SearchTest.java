@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
@@ -56,7 +57,11 @@ public class SearchTest {
         Run.until(() -> adapter.getData().size() == 32);
         searchFor("a");
         Run.until(() -> adapter.getData().size() == 30);
-        assertEquals("ToneshubViewHolder", list.findViewHolderForAdapterPosition(0).getClass().getSimpleName());
+        Run.row(list, 0).findViewById(R.id.play).performClick();
+        search.getView().findViewById(R.id.toneshub_button).performClick();
+        for (int i = 0; i < 2; i++) {
+            assertEquals("https://www.toneshub.com/", shadowOf(activity).getNextStartedActivity().getDataString());
+        }
 
         list.scrollBy(0, 100000);
         Run.until(() -> !adapter.isLoading());
@@ -98,8 +103,19 @@ public class SearchTest {
     }
 
     @Test
-    public void shareOffersTheTrackAndTheStoreLink() {
+    public void shareOffersTheTrackAndTheStoreLinkAndATapElsewhereShowsAnInterstitial() throws Exception {
         open();
+        Field ad = MainActivity.class.getDeclaredField("ad");
+        ad.setAccessible(true);
+        Object shown = ad.get(activity);
+        Run.row(list, 1).performClick();
+        Run.until(() -> {
+            try {
+                return ad.get(activity) != shown;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         Run.row(list, 1).findViewById(R.id.share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
