@@ -122,7 +122,8 @@ public class LaunchTest {
 
     private static void press(int button, int title, MainActivity activity) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(Run.text(dialog.getWindow().getDecorView()), Run.text(dialog.getWindow().getDecorView()).contains(activity.getString(title)));
+        String shown = Run.text(dialog.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(activity.getString(title)));
         ((AlertDialog) dialog).getButton(button).performClick();
         Run.until(() -> true);
     }

@@ -1,5 +1,5 @@
 // Stand-in for the AdMob SDK (com.google.android.gms.ads): an ad view, with the ad unit id that its
-// layout gives as adUnitId. Loading asks nothing and draws nothing.
+// layout gives as adUnitId (a string resource). Loading asks nothing and draws nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,9 +11,7 @@ public class BaseAdView extends View {
 
     public BaseAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int id = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "adUnitId", 0);
-        adUnitId = id != 0 ? context.getString(id)
-                : attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "adUnitId");
+        adUnitId = context.getString(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "adUnitId", 0));
     }
 
     public String getAdUnitId() {
