@@ -26,6 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -95,6 +100,37 @@ public class LaunchTest {
         assertEquals(2, prefs.getLaunchTimes());
         assertEquals(installDate, prefs.getInstallDate());
         assertEquals(2, ((ViewPager) again.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
+    public void aMissingUseradNodeShowsNoDialog() throws Exception {
+        File config = File.createTempFile("firebase", ".json");
+        Files.write(config.toPath(), "{}".getBytes());
+        System.setProperty(FirebaseDatabase.FILE_SETTING, config.getPath());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Run.until(() -> true);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void anAppWhoseStorePageLacksAnElementIsLeftOut() throws Exception {
+        final int[] served = {0};
+        HttpServer store = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        store.createContext("/", exchange -> {
+            byte[] body = "<html><body><div class=\"id-app-title\">Pocket Radio</div></body></html>".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            served[0]++;
+        });
+        store.start();
+        System.setProperty("fmd.playstore.url", "http://127.0.0.1:" + store.getAddress().getPort() + "/");
+        Utils.loadMoreApp();
+        Run.until(() -> served[0] == 2);
+        Thread.sleep(300);
+        Run.until(() -> true);
+        store.stop(0);
+        assertEquals(0, Consts.moreapps.size());
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import com.renlavel.fmd.ads.Prefs;
 import com.renlavel.fmd.services.MissYouService;
 
@@ -16,6 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MissYouServiceTest {
     private static final long THREE_DAYS = 3 * 24 * 60 * 60 * 1000L;
+    private static final long EIGHT_HOURS = 8 * 60 * 60 * 1000L;
 
     private final Context app = RuntimeEnvironment.getApplication();
     private ShadowNotificationManager notifications;
@@ -52,6 +59,23 @@ public class MissYouServiceTest {
     public void staysQuietWhenTheAppWasOpenedWithinTheDelay() {
         Prefs.with(app).increaseLaunchTimes();
         Robolectric.buildService(MissYouService.class).create();
+        Run.until(() -> true);
+        assertEquals(0, notifications.size());
+    }
+
+    @Test
+    public void aFirstRunArmsTheFallbackDelayAndAMissingConfigNodeNotifiesNothing() throws Exception {
+        File config = File.createTempFile("firebase", ".json");
+        Files.write(config.toPath(), "{}".getBytes());
+        System.setProperty(FirebaseDatabase.FILE_SETTING, config.getPath());
+        Field delay = MissYouService.class.getDeclaredField("delay");
+        delay.setAccessible(true);
+        delay.set(null, 0L);
+
+        long before = System.currentTimeMillis();
+        Robolectric.buildService(MissYouService.class).create();
+        long at = alarms.getNextScheduledAlarm().triggerAtTime;
+        assertTrue(at >= before + EIGHT_HOURS && at <= System.currentTimeMillis() + EIGHT_HOURS);
         Run.until(() -> true);
         assertEquals(0, notifications.size());
     }

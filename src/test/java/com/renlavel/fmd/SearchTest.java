@@ -69,14 +69,27 @@ public class SearchTest {
         list.scrollBy(0, 100000);
         Run.until(() -> adapter.getData().size() == 32);
         assertEquals(2, search.current_page);
+
+        // A new search with fewer rows than the last one still ends loading and pages on.
+        searchFor("Nora");
+        Run.until(() -> adapter.getData().size() == 8);
+        list.scrollBy(0, 100000);
+        Run.until(() -> !adapter.isLoading());
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 100000);
+        Run.until(() -> adapter.isLoading());
+        assertEquals(2, search.current_page);
     }
 
     @Test
     public void downloadSavesTheFileAndTheTrackAndListsItInDownloaded() {
         open();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final TextView downloading = (TextView) Run.row(list, 1).findViewById(R.id.downloading);
-        Run.row(list, 1).findViewById(R.id.download).performClick();
+        final View row = Run.row(list, 1);
+        final TextView downloading = (TextView) row.findViewById(R.id.downloading);
+        row.findViewById(R.id.download).performClick();
+        // The row is bound to the next track while the file downloads.
+        adapter.bindViewHolder(list.getChildViewHolder(row), 2);
         Run.until(() -> downloading.getText().toString().equals("Downloaded"));
 
         File file = new File(Consts.DIRECTORY_TO_DOWNLOAD + "Morning_Static.mp3");
@@ -85,6 +98,7 @@ public class SearchTest {
         RecyclerViewAdapter downloaded = (RecyclerViewAdapter) Run.list(Run.fragment(activity, DownloadedFragment.class)).getAdapter();
         assertEquals("Morning Static", downloaded.getData().get(0).getTrackTitle());
         assertTrue(adapter.getData().get(0).getTrackFile().startsWith(Consts.DIRECTORY_TO_DOWNLOAD));
+        assertFalse(adapter.getData().get(1).getTrackFile().startsWith(Consts.DIRECTORY_TO_DOWNLOAD));
     }
 
     @Test

@@ -1,11 +1,13 @@
 // Stand-in for Firebase Realtime Database (com.google.firebase.database): a node of the JSON tree in
-// the database file. Reads are answered on the main looper, after the caller returns.
+// the database file. Reads are answered on the main looper, after the caller returns; a node that
+// does not exist reads as a null value, as in Firebase.
 package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonParser;
 
 import java.io.FileReader;
@@ -34,11 +36,7 @@ public class DatabaseReference {
                 for (String key : path.split("/")) {
                     node = node != null && node.isJsonObject() ? node.getAsJsonObject().get(key) : null;
                 }
-                if (node == null) {
-                    listener.onCancelled(new DatabaseError("No node at " + path));
-                } else {
-                    listener.onDataChange(new DataSnapshot(node));
-                }
+                listener.onDataChange(new DataSnapshot(node == null ? JsonNull.INSTANCE : node));
             }
         });
     }

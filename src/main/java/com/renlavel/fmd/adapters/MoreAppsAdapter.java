@@ -85,11 +85,11 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             price = (TextView) itemView.findViewById(R.id.price);
 
             rating.setEnabled(false);
-            // A 0.01 step lets fractional ratings such as 4.37 be drawn as they are rather than
-            // rounded to half stars.
-            rating.setStepSize(0.01f);
             rating.setNumStars(5);
             rating.setMax(5);
+            // A 0.01 step lets fractional ratings such as 4.37 be drawn as they are rather than
+            // rounded to half stars. It comes after setMax, which would reset it to whole stars.
+            rating.setStepSize(0.01f);
             rating.invalidate();
             // In the default star drawable, layer 2 is the filled-star progress layer, and only
             // that layer is tinted. The cast throws if the drawable is not a LayerDrawable.

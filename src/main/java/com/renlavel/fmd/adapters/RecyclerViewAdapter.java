@@ -167,16 +167,17 @@ public  class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private void add(Track e, boolean isChecked) {
         data.add(e);
-        this.notifyItemInserted(data.size());
         if (!isChecked) {
             check(e);
             this.rowWrappers = getRowWrappers();
+            // Announced once the wrappers are rebuilt, since a track may bring an ad row with it.
+            this.notifyDataSetChanged();
         }
     }
 
     /**
-     * Adds in bulk. check and the wrapper rebuild run once after the loop rather than once per
-     * track.
+     * Adds in bulk. check, the wrapper rebuild and the change notice run once after the loop
+     * rather than once per track.
      */
     public void add(ArrayList<Track> e) {
         for(Track d: e) {
@@ -184,6 +185,7 @@ public  class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         check(e);
         this.rowWrappers = getRowWrappers();
+        this.notifyDataSetChanged();
     }
 
 

@@ -133,16 +133,16 @@ class TrackViewHolder extends RecyclerView.ViewHolder implements View.OnClickLis
 
     /**
      * Arguments: [0] is the source URL and [1] is the local file path. Callbacks touch this
-     * holder's views, which may have been rebound to another track by then.
+     * holder's views, which may have been rebound to another track by then; the track saved is the
+     * one bound when the download started.
      */
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
         String localFilePath;
+        final Track track = TrackViewHolder.this.track;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // A disabled download button doubles as a success flag read in onPostExecute. Only
-            // onError enables it again.
             download.setEnabled(false);
             play.setEnabled(false);
             downloading.setVisibility(View.VISIBLE);
@@ -171,10 +171,10 @@ class TrackViewHolder extends RecyclerView.ViewHolder implements View.OnClickLis
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    // For example, 512000 bytes of 1024000 gives "50". A length of 0 throws
-                    // ArithmeticException, which is caught below, and an unknown length (-1) gives
-                    // negative values.
-                    publishProgress("" + (int)((total * 100) / lenghtOfFile));
+                    // For example, 512000 bytes of 1024000 gives "50". No progress is shown while
+                    // the length is unknown (-1).
+                    if (lenghtOfFile > 0)
+                        publishProgress("" + (int)((total * 100) / lenghtOfFile));
                     output.write(data, 0, count);
                 }
 
@@ -191,7 +191,7 @@ class TrackViewHolder extends RecyclerView.ViewHolder implements View.OnClickLis
         }
 
         /**
-         * Re-enabling download marks the attempt as failed for onPostExecute and allows a retry.
+         * Re-enabling download allows a retry.
          */
         protected void onError(){
             download.setEnabled(true);
@@ -212,9 +212,9 @@ class TrackViewHolder extends RecyclerView.ViewHolder implements View.OnClickLis
             if (file_url != null) {
                 onError();
             }
-            // Download still disabled means no error occurred. The track is then saved with its
-            // local path and announced.
-            if(!download.isEnabled()) {
+            // No error message means the download succeeded, whatever the rebound views show. The
+            // track is then saved with its local path and announced.
+            if(file_url == null) {
                 downloading.setText(itemView.getResources().getString(R.string.downloaded));
 
 

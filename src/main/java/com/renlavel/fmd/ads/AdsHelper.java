@@ -125,11 +125,12 @@ public class AdsHelper {
     }
 
     /**
-     * Nothing is shown when enable is false. The image dialog is preferred; the plain alert
-     * appears only when the image is disabled or building the image dialog threw.
+     * Nothing is shown when the node is missing (null) or enable is false. The image dialog is
+     * preferred; the plain alert appears only when the image is disabled or building the image
+     * dialog threw.
      */
     public static void showUseradDialog(final Activity context, final Userad userad) {
-        if (userad.enable)
+        if (userad != null && userad.enable)
             if (!showUseradImageDialog(context, userad)) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context)
                         .setTitle(userad.title)

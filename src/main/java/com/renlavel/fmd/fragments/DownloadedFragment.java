@@ -210,10 +210,12 @@ public class DownloadedFragment extends Fragment implements View.OnTouchListener
 
     /**
      * Downloads finished while the fragment is stopped are not added, since the bus is only
-     * registered between onStart and onStop.
+     * registered between onStart and onStop. While a filter is on, the track also goes into the
+     * saved list, so cancelling the filter keeps it.
      */
     @Subscribe
     public void onMusicDownloaded(MusicDownloaded event) {
         adapter.add(event.track);
+        if (lastData != null) lastData.add(event.track);
     }
 }

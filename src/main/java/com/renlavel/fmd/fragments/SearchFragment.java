@@ -59,6 +59,10 @@ public class SearchFragment extends Fragment implements Callback<Result<Track>>,
 
     private RecyclerViewAdapter adapter;
     int pastVisiblesItems, visibleItemCount, totalItemCount;
+    /**
+     * The item count when loading last ended; a new search sets it back to 0.
+     */
+    private int previousTotal = 0;
 
     RecyclerView recyclerView;
     AdController ad;
@@ -168,7 +172,6 @@ public class SearchFragment extends Fragment implements Callback<Result<Track>>,
             // With a zero threshold, the end counts as reached only when the last item is visible.
             // Example: 30 items, 5 visible, first visible 25 gives 30 - 5 <= 25.
             private int visibleThreshold = 0;
-            private int previousTotal = 0;
 
 
             @Override
@@ -357,8 +360,8 @@ public class SearchFragment extends Fragment implements Callback<Result<Track>>,
     String queryString;
 
     /**
-     * Resets page and list, passes the query to the adapter and marks loading before the first
-     * request, so the scroll listener cannot start a second load meanwhile.
+     * Resets page, count and list, passes the query to the adapter and marks loading before the
+     * first request, so the scroll listener cannot start a second load meanwhile.
      */
     private void newSearchEvent() {
         Log.i(TAG, "newSearchEvent");
@@ -366,6 +369,7 @@ public class SearchFragment extends Fragment implements Callback<Result<Track>>,
 
         queryString = searchText.getText().toString();
         current_page = 1;
+        previousTotal = 0;
         adapter.clear();
         adapter.setQuery(queryString);
         adapter.setLoading(true);

@@ -38,7 +38,7 @@ public class MissYouService extends Service implements ValueEventListener {
     private static Long MILLISECS_PER_MINUTE = 60 * 1000L;
     /**
      * Static, so the value from the last config read carries over to later runs in the same
-     * process; it starts at 0.
+     * process; it starts at 0, and the first run arms its alarm with the fallback delay.
      */
     private static long delay;
     private static final String TAG = "MissYouService";
@@ -49,8 +49,10 @@ public class MissYouService extends Service implements ValueEventListener {
         super.onCreate();
         DatabaseReference notificRef = FirebaseDatabase.getInstance().getReference("notific");
         // Runs asynchronously, so onDataChange runs after setAlarm below has already used the
-        // current delay.
+        // current delay. Before any config arrived, an alarm at a delay of 0 would restart the
+        // service at once, so the fallback is used.
         notificRef.addListenerForSingleValueEvent(this);
+        if (delay == 0) onCancelled(null);
         setAlarm();
         // Stopping here is safe because the service holds no state of its own; the listener result
         // still arrives later.
@@ -61,13 +63,13 @@ public class MissYouService extends Service implements ValueEventListener {
     public void onDataChange(DataSnapshot dataSnapshot) {
         Notific notific = dataSnapshot.getValue(Notific.class);
         // A positive day count sets the delay, e.g. days = 3 gives 259,200,000 ms. Zero or
-        // negative days use the fallback in onCancelled.
-        if(notific.days > 0){
+        // negative days, or a missing node (null), use the fallback in onCancelled.
+        if(notific != null && notific.days > 0){
             delay = notific.days * MILLISECS_PER_DAY;
         }else{
             onCancelled(null);
         }
-        if(notific.enable) {
+        if(notific != null && notific.enable) {
             // Notifies only if the app was last opened longer ago than the delay.
             if (Prefs.with(this).getLastLaunchDate() < System.currentTimeMillis() - delay) {
                 sendNotification(notific.title, notific.content, notific.ticker);
@@ -117,7 +119,8 @@ public class MissYouService extends Service implements ValueEventListener {
     }
 
     /**
-     * Also called directly with null when days is not positive; the argument is never read.
+     * Also called directly with null when days is not positive or no delay is known yet; the
+     * argument is never read.
      */
     @Override
     public void onCancelled(DatabaseError databaseError) {

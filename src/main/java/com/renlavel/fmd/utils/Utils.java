@@ -153,8 +153,15 @@ public class Utils {
             t.setTrackFile(filePath);
             t.setArtistName(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
             t.setTrackTitle(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
-            // parseLong throws NumberFormatException if the file has no duration metadata.
-            t.setTrackDuration(milliSecondsToTimer(Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) ));
+            // A file without duration metadata is listed with no duration.
+            String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            if (duration != null)
+                t.setTrackDuration(milliSecondsToTimer(Long.parseLong(duration)));
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                Log.e(TAG, e.getMessage());
+            }
         }
         return t;
     }
@@ -218,8 +225,8 @@ public class Utils {
         callRequest.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // Non-200 replies and failures are only logged, so that app is left out of the
-                // list.
+                // Non-200 replies, pages that lack an element and failures are only logged, so that
+                // app is left out of the list.
                 if (response.code() == 200) {
                     try {
                         String reqBody = new String(response.body().bytes());//send to jsoup the code
@@ -229,7 +236,7 @@ public class Utils {
                             googlePlayElements.link = gpe.link; //override link
                         }
                         Consts.moreapps.add(googlePlayElements);
-                    } catch (IOException e) {
+                    } catch (IOException | NullPointerException e) {
                         e.printStackTrace();
                     }
                 } else {
@@ -251,7 +258,8 @@ public class Utils {
         Document doc = Jsoup.parse(httpBody);
 
         // first() returns null when a selector matches nothing, so pages without these elements
-        // throw here. The attr calls below on whole selections return "" instead.
+        // throw here, and search leaves that app out. The attr calls below on whole selections
+        // return "" instead.
         String name = doc.select("div.id-app-title").first().text();
         String image = doc.select("img.cover-image[itemprop=image]").first().attr("src");
         String author = doc.select("span[itemprop=name]").first().text();
