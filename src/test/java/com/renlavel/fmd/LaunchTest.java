@@ -105,6 +105,7 @@ public class LaunchTest {
     @Test
     public void aMissingUseradNodeShowsNoDialog() throws Exception {
         File config = File.createTempFile("firebase", ".json");
+        config.deleteOnExit();
         Files.write(config.toPath(), "{}".getBytes());
         System.setProperty(FirebaseDatabase.FILE_SETTING, config.getPath());
         Robolectric.buildActivity(MainActivity.class).setup();

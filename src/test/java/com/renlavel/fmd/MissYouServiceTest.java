@@ -66,6 +66,7 @@ public class MissYouServiceTest {
     @Test
     public void aFirstRunArmsTheFallbackDelayAndAMissingConfigNodeNotifiesNothing() throws Exception {
         File config = File.createTempFile("firebase", ".json");
+        config.deleteOnExit();
         Files.write(config.toPath(), "{}".getBytes());
         System.setProperty(FirebaseDatabase.FILE_SETTING, config.getPath());
         Field delay = MissYouService.class.getDeclaredField("delay");
