@@ -28,9 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -104,10 +102,7 @@ public class LaunchTest {
 
     @Test
     public void aMissingUseradNodeShowsNoDialog() throws Exception {
-        File config = File.createTempFile("firebase", ".json");
-        config.deleteOnExit();
-        Files.write(config.toPath(), "{}".getBytes());
-        System.setProperty(FirebaseDatabase.FILE_SETTING, config.getPath());
+        Run.emptyDatabase();
         Robolectric.buildActivity(MainActivity.class).setup();
         Run.until(() -> true);
         assertNull(ShadowDialog.getLatestDialog());

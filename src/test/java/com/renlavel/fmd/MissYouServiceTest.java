@@ -4,8 +4,6 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.google.firebase.database.FirebaseDatabase;
-
 import com.renlavel.fmd.ads.Prefs;
 import com.renlavel.fmd.services.MissYouService;
 
@@ -18,9 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,10 +61,7 @@ public class MissYouServiceTest {
 
     @Test
     public void aFirstRunArmsTheFallbackDelayAndAMissingConfigNodeNotifiesNothing() throws Exception {
-        File config = File.createTempFile("firebase", ".json");
-        config.deleteOnExit();
-        Files.write(config.toPath(), "{}".getBytes());
-        System.setProperty(FirebaseDatabase.FILE_SETTING, config.getPath());
+        Run.emptyDatabase();
         Field delay = MissYouService.class.getDeclaredField("delay");
         delay.setAccessible(true);
         delay.set(null, 0L);

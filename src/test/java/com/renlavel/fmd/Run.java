@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -61,6 +62,16 @@ public class Run {
             files[i].delete();
         }
         return server;
+    }
+
+    /**
+     * Points the Firebase stand-in at a database that holds no node.
+     */
+    public static void emptyDatabase() throws IOException {
+        File config = File.createTempFile("firebase", ".json");
+        config.deleteOnExit();
+        Files.write(config.toPath(), "{}".getBytes());
+        System.setProperty(FirebaseDatabase.FILE_SETTING, config.getPath());
     }
 
     /**
