@@ -69,7 +69,7 @@ public class DownloadedFragment extends Fragment implements View.OnTouchListener
         searchText.setOnTouchListener(this);
 
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycleView);
-        adapter = new RecyclerViewAdapter(2);
+        adapter = new RecyclerViewAdapter(RecyclerViewAdapter.ADAPTER_TYPE_DOWNLOAD);
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(llm);
         recyclerView.setAdapter(adapter);

@@ -100,7 +100,7 @@ public class SearchFragment extends Fragment implements Callback<Result<Track>>,
 
         restInterface = ApiClient.getClient(FreeMusicArchiveAPI.class);
         recyclerView = (RecyclerView) inflate.findViewById(R.id.recycleView);
-        adapter = new RecyclerViewAdapter(1);
+        adapter = new RecyclerViewAdapter(RecyclerViewAdapter.ADAPTER_TYPE_SEARCH);
         adapter.setOnLoadMoreListener(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
 
