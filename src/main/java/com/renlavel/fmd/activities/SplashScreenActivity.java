@@ -15,6 +15,7 @@ import com.renlavel.fmd.utils.Utils;
 public class SplashScreenActivity extends AppCompatActivity {
 
     public static final Class NEXT_ACTIVITY = SplashScreen2Activity.class;
+    private static final String TEST_DEVICE_HASH = "YOUR_TEST_DEVICE_HASH";
 
     AdController ad;
     @Override
@@ -30,8 +31,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         setContentView(R.layout.splash_screen);
         Utils.loadMoreApp();
 
-        if ("YOUR_TEST_DEVICE_HASH" != null && !"YOUR_TEST_DEVICE_HASH".equals("")) {
-            AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
+        if (TEST_DEVICE_HASH != null && !TEST_DEVICE_HASH.equals("")) {
+            AdSettings.addTestDevice(TEST_DEVICE_HASH);
         }
 
         // The controller waits SPLASH_1_SCREEN_TIME and tries AdMob and Audience Network
