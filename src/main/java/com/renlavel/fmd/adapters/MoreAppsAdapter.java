@@ -59,8 +59,8 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Keeps the given list reference itself and redraws every row.
      */
-    public void setData(List<GooglePlayElement> video) {
-        this.data = video;
+    public void setData(List<GooglePlayElement> apps) {
+        this.data = apps;
         notifyDataSetChanged();
     }
 

@@ -193,8 +193,8 @@ public class Utils {
         // Fetches only while the list is empty. Elements are added later, one per successful
         // lookup, in response order rather than server order.
         if(Consts.moreapps.size() <= 0){
-            DatabaseReference useradRef = FirebaseDatabase.getInstance().getReference("moreapps");
-            useradRef.addListenerForSingleValueEvent(new ValueEventListener(){
+            DatabaseReference moreappsRef = FirebaseDatabase.getInstance().getReference("moreapps");
+            moreappsRef.addListenerForSingleValueEvent(new ValueEventListener(){
 
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -203,8 +203,8 @@ public class Utils {
                     // to this new instance.
                     Consts.moreapps = new ArrayList<>();
                     Log.i(TAG, "loadMoreApp():found on server:"+dataSnapshot.getChildrenCount());
-                    for (DataSnapshot video : dataSnapshot.getChildren()) {
-                        GooglePlayElement value = video.getValue(GooglePlayElement.class);
+                    for (DataSnapshot app : dataSnapshot.getChildren()) {
+                        GooglePlayElement value = app.getValue(GooglePlayElement.class);
                         search(value);
                     }
                 }
@@ -230,12 +230,12 @@ public class Utils {
                 if (response.code() == 200) {
                     try {
                         String reqBody = new String(response.body().bytes());//send to jsoup the code
-                        GooglePlayElement googlePlayElements = parseAppList(reqBody);
+                        GooglePlayElement googlePlayElement = parseAppList(reqBody);
                         // A non-empty link from the server entry wins over the scraped one.
                         if(gpe.link!= null && !gpe.link.equals("")) {
-                            googlePlayElements.link = gpe.link; //override link
+                            googlePlayElement.link = gpe.link; //override link
                         }
-                        Consts.moreapps.add(googlePlayElements);
+                        Consts.moreapps.add(googlePlayElement);
                     } catch (IOException | NullPointerException e) {
                         e.printStackTrace();
                     }
