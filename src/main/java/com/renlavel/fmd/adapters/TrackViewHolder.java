@@ -209,12 +209,11 @@ class TrackViewHolder extends RecyclerView.ViewHolder implements View.OnClickLis
 
         @Override
         protected void onPostExecute(String file_url) {
-            if (file_url != null) {
-                onError();
-            }
             // No error message means the download succeeded, whatever the rebound views show. The
             // track is then saved with its local path and announced.
-            if(file_url == null) {
+            if (file_url != null) {
+                onError();
+            } else {
                 downloading.setText(itemView.getResources().getString(R.string.downloaded));
 
 
